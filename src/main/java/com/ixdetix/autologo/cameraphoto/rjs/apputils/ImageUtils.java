@@ -431,13 +431,14 @@ public class ImageUtils {
                 break;
         }
 
-        // ww and wh now hold the resized size before the matrix scaling, and the placement below
-        // uses them.
         ww = logo.getWidth();
         wh = logo.getHeight();
 
         // Create a bitmap scaled, fixed point
         watermark = Bitmap.createBitmap(logo, 0, 0, ww, wh, matrix, true);
+        // The placement below uses the size as drawn.
+        ww = watermark.getWidth();
+        wh = watermark.getHeight();
 
         int margin_side = dp2px(context,50);
         int margin_bottom = dp2px(context,80);
@@ -521,6 +522,9 @@ public class ImageUtils {
 
         // Create a bitmap scaled, fixed point
         watermark = Bitmap.createBitmap(logo, 0, 0, ww, wh, matrix, true);
+        // The placement below uses the size as drawn.
+        ww = watermark.getWidth();
+        height = watermark.getHeight();
 
         int margin_side = dp2px(context,50);
         int margin_bottom = dp2px(context,80);
@@ -535,8 +539,6 @@ public class ImageUtils {
                 canvas.drawBitmap(watermark, (margin_side*ratio), (margin_top*ratio), null);
                 break;
             case "BottomLeft":
-                // Bottom placement uses height, the incoming watermark's height times ratio, not
-                // the resized size.
                 canvas.drawBitmap(watermark, (margin_side*ratio), (h - height-(margin_bottom1*ratio)), null);
                 break;
             case "BottomRight":
@@ -576,6 +578,8 @@ public class ImageUtils {
 
         // Create a bitmap scaled, fixed point
         watermark = Bitmap.createBitmap(watermark, 0, 0, ww, wh, matrix, true);
+        // The placement below uses the width as drawn.
+        ww = watermark.getWidth();
 
         int margin_side = dp2px(context,50);
         int margin_bottom = dp2px(context,80);

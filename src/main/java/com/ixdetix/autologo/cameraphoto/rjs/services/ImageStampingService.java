@@ -25,8 +25,8 @@ public class ImageStampingService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION);
+        // The camera's broadcast carries the photo's content Uri, so the filter names its type.
+        IntentFilter filter = IntentFilter.create(ACTION, "image/*");
 
         image_capture_receiver = new ImageCaptureBroadCastReceiver();
         registerReceiver(image_capture_receiver, filter);

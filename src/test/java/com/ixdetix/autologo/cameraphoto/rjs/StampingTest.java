@@ -1,0 +1,144 @@
+package com.ixdetix.autologo.cameraphoto.rjs;
+
+import android.app.Application;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixdetix.autologo.cameraphoto.rjs.apputils.ImageUtils;
+import com.ixdetix.autologo.cameraphoto.rjs.receiver.StartMyActivityAtBootReceiver;
+import com.ixdetix.autologo.cameraphoto.rjs.services.ImageStampingService;
+import com.ixdetix.autologo.cameraphoto.rjs.services.JobSchedulerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.Date;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StampingTest {
+    Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Photos.serve();
+        // The stamping task runs where it is started, so a test sees its result at once.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private void reportToJob(Uri photo) {
+        JobParameters params = mock(JobParameters.class);
+        when(params.getTriggeredContentAuthorities()).thenReturn(new String[]{"media"});
+        when(params.getTriggeredContentUris()).thenReturn(new Uri[]{photo});
+        JobSchedulerService job = Robolectric.buildService(JobSchedulerService.class).create().get();
+        job.onStartJob(params);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void jobStampsNewPhotoIntoDestinationAndDeletesOriginal() throws Exception {
+        Uri photo = Photos.take("IMG_1.jpg", new Date());
+        reportToJob(photo);
+
+        File[] stamped = Photos.stamped();
+        assertEquals(1, stamped.length);
+        assertTrue(stamped[0].getName().endsWith(".jpg"));
+        // Logo and text bottom left, time bottom right, the top left plain.
+        assertEquals(0b1100, Photos.quarters(stamped[0], Color.WHITE));
+        assertFalse(new File(Photos.path(photo)).exists());
+        // The job arms itself again for the next photo.
+        assertEquals(JobSchedulerService.JOB_SERVICE_JOB_ID, app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getId());
+    }
+
+    @Test
+    public void newPictureBroadcastIsStampedWhileServiceRuns() throws Exception {
+        Robolectric.buildService(ImageStampingService.class).create();
+        Uri photo = Photos.take("IMG_2.jpg", new Date());
+        // The type is what the sender resolves from the media provider.
+        app.sendBroadcast(new Intent("android.hardware.action.NEW_PICTURE").setDataAndType(photo, "image/jpeg"));
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(1, Photos.stamped().length);
+        assertFalse(new File(Photos.path(photo)).exists());
+    }
+
+    @Test
+    public void photoWithOldExifDateIsLeftAlone() throws Exception {
+        Uri photo = Photos.take("IMG_3.jpg", new Date(System.currentTimeMillis() - 60 * 60 * 1000));
+        reportToJob(photo);
+
+        assertEquals(0, Photos.stamped().length);
+        assertTrue(new File(Photos.path(photo)).exists());
+    }
+
+    /**
+     * Logo red and text green in the top right, time white in the top left: each mode draws only
+     * its own parts, each about its corner; a combination that is no mode draws nothing.
+     */
+    @Test
+    public void eachModeDrawsItsPartsInTheChosenCorners() {
+        StoredPreferencesValue.setWatermarkAlignment("watermark_alignment", "TopRight", app);
+        StoredPreferencesValue.setTimeAlignment("time_alignment", "TopLeft", app);
+        StoredPreferencesValue.setWatermarkLogoColor("watermark_logo_color", Color.RED, app);
+        StoredPreferencesValue.setWatermarkTextColor("watermark_text_color", Color.GREEN, app);
+        StoredPreferencesValue.setTimeTextColor("time_text_color", Color.WHITE, app);
+        // logo, text, time on; then the quarter expected to hold the middle of the red, green and white
+        int[][] modes = {
+                {1, 1, 1, 0b10, 0b10, 0b01},
+                {1, 0, 0, 0b10, 0, 0},
+                {0, 1, 0, 0, 0b10, 0},
+                {0, 0, 1, 0, 0, 0b01},
+                {1, 1, 0, 0b10, 0b10, 0},
+        };
+        File out = new File(app.getCacheDir(), "stamp.jpg");
+        for (int[] mode : modes) {
+            StoredPreferencesValue.setWaterMarkLogoOnOff("watermark_logo_on_off", mode[0] == 1, app);
+            StoredPreferencesValue.setWaterMarkTextOnOff("watermark_text_on_off", mode[1] == 1, app);
+            StoredPreferencesValue.setWaterMarkTimeOnOff("watermark_time_on_off", mode[2] == 1, app);
+            Bitmap photo = Bitmap.createBitmap(2320, 1740, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Photos.BACKGROUND);
+
+            Bitmap stamped = ImageUtils.addWaterMark(app, photo, out.getPath());
+
+            String name = mode[0] + "" + mode[1] + mode[2];
+            assertEquals(name + " logo", mode[3], Photos.middle(stamped, Color.RED));
+            assertEquals(name + " text", mode[4], Photos.middle(stamped, Color.GREEN));
+            assertEquals(name + " time", mode[5], Photos.middle(stamped, Color.WHITE));
+        }
+        StoredPreferencesValue.setWaterMarkLogoOnOff("watermark_logo_on_off", false, app);
+        StoredPreferencesValue.setWaterMarkTextOnOff("watermark_text_on_off", true, app);
+        StoredPreferencesValue.setWaterMarkTimeOnOff("watermark_time_on_off", true, app);
+        assertEquals(null, ImageUtils.addWaterMark(app, Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888), out.getPath()));
+    }
+
+    @Test
+    public void bootReceiverArmsTheJobOnlyWhenNoneIsPending() {
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        new StartMyActivityAtBootReceiver().onReceive(app, boot);
+        assertTrue(JobSchedulerService.isJobActive(app));
+        assertTrue(StoredPreferencesValue.getWaterMarkServiceOnOff("watermark_on_off", app));
+
+        StoredPreferencesValue.setWaterMarkServiceOnOff("watermark_on_off", false, app);
+        new StartMyActivityAtBootReceiver().onReceive(app, boot);
+        assertFalse(StoredPreferencesValue.getWaterMarkServiceOnOff("watermark_on_off", app));
+    }
+}
