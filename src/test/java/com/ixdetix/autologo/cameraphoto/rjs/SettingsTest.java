@@ -260,5 +260,6 @@ public class SettingsTest {
     public void previewWithStampingOffShowsItsMessage() {
         PreviewActivity preview = open(PreviewActivity.class);
         assertEquals(View.VISIBLE, preview.findViewById(R.id.preview_txt_service).getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.preview_rel_bottom_left).getVisibility());
     }
 }
