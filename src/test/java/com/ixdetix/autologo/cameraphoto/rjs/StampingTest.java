@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Date;
@@ -79,6 +80,16 @@ public class StampingTest {
 
         assertEquals(1, Photos.stamped().length);
         assertFalse(new File(Photos.path(photo)).exists());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadShowsTheErrorToast() {
+        Robolectric.buildService(ImageStampingService.class).create();
+        app.sendBroadcast(new Intent("android.hardware.action.NEW_PICTURE").setDataAndType(Uri.parse("content://media/external/images/media/99"), "image/jpeg"));
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(0, Photos.stamped().length);
+        assertEquals("Issue in adding stamp on photo!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
