@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
     private AdSize ad_size;
-    private String ad_unit_id;
 
     public AdView(Context context) {
         super(context);
@@ -20,7 +19,7 @@ public class AdView extends TextView {
     }
 
     public void setAdUnitId(String ad_unit_id) {
-        this.ad_unit_id = ad_unit_id;
+        // No ad is fetched, so the unit is not needed.
     }
 
     public void loadAd(AdRequest request) {

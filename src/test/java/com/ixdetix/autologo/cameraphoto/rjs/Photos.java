@@ -104,6 +104,11 @@ public class Photos {
         return files == null ? new File[0] : files;
     }
 
+    private static boolean near(int pixel, int color) {
+        return Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                + Math.abs(Color.blue(pixel) - Color.blue(color)) < 90;
+    }
+
     /**
      * Which quarters of the image hold pixels of about that colour: bit 0 top left, 1 top right,
      * 2 bottom left, 3 bottom right.
@@ -112,9 +117,7 @@ public class Photos {
         int quarters = 0;
         for (int y = 0; y < image.getHeight(); y += 3) {
             for (int x = 0; x < image.getWidth(); x += 3) {
-                int p = image.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
-                        + Math.abs(Color.blue(p) - Color.blue(color)) < 90) {
+                if (near(image.getPixel(x, y), color)) {
                     quarters |= 1 << ((y * 2 >= image.getHeight() ? 2 : 0) + (x * 2 >= image.getWidth() ? 1 : 0));
                 }
             }
@@ -127,9 +130,7 @@ public class Photos {
         long x_sum = 0, y_sum = 0, count = 0;
         for (int y = 0; y < image.getHeight(); y += 3) {
             for (int x = 0; x < image.getWidth(); x += 3) {
-                int p = image.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
-                        + Math.abs(Color.blue(p) - Color.blue(color)) < 90) {
+                if (near(image.getPixel(x, y), color)) {
                     x_sum += x;
                     y_sum += y;
                     count++;
