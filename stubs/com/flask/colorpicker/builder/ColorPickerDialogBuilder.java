@@ -1,6 +1,6 @@
 // Stand-in for the colour picker library (not served here): a dialog with a row of swatches (white,
-// black and `density` hues) over a preview of the chosen colour. A tap on a swatch chooses it and
-// tells the colour listener; the positive button hands the chosen colour on.
+// black and `density` hues) over a preview of the chosen colour, on a grey strip. A tap on a swatch
+// chooses it and tells the colour listener; the positive button hands the chosen colour on.
 package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
@@ -67,9 +67,13 @@ public class ColorPickerDialogBuilder {
         int size = (int) (36 * context.getResources().getDisplayMetrics().density);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
+        // A grey strip around the swatches and the preview, so white shows on the white dialog.
+        layout.setBackgroundColor(Color.GRAY);
+        layout.setPadding(size / 4, size / 4, size / 4, size / 4);
         final View preview = new View(context);
         preview.setBackgroundColor(selected_color);
         LinearLayout swatches = new LinearLayout(context);
+        swatches.setPadding(0, 0, 0, size / 4);
         int[] colors = new int[density + 2];
         colors[0] = Color.WHITE;
         colors[1] = Color.BLACK;

@@ -244,6 +244,9 @@ public class WatermarkTextSettingsActivity extends AppCompatActivity {
         text_color=StoredPreferencesValue.getWatermarkTextColor("watermark_text_color",this);
         text_size=StoredPreferencesValue.getWatermarkTextSize("watermark_text_size",this);
         text_transparency=StoredPreferencesValue.getWatermarkTextTransparency("watermark_text_transparency",this);
+        // A touch that ends without a drag stores these fields, so they start from the stored values.
+        seek_text_size_progress=text_size;
+        seek_transparency_progress=text_transparency;
         text_style=StoredPreferencesValue.getWatermarkTextTypeface("watermark_text_typeface",this);
 
         // The color swatch is drawn as a rounded bitmap sized by the platform app icon dimension.
@@ -440,8 +443,8 @@ public class WatermarkTextSettingsActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                // Only user drags update the tracked value. The setProgress call made while
-                // loading preferences does not touch seek_text_size_progress.
+                // Only user drags update the tracked value. GetSetPreferenceValues sets it from
+                // the stored size.
                 if (fromUser){
                     seek_text_size_progress=progress;
                     txt_text_size.setText(String.valueOf(seek_text_size_progress)+" dp");

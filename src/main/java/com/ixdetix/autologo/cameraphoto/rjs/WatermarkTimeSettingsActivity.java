@@ -224,8 +224,7 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
             public void onStopTrackingTouch(SeekBar seekBar_size)
             {
                 // The size is saved only when the drag ends. Progress comes from the field that
-                // onProgressChanged updates only for user drags, so a programmatic setProgress
-                // never reaches preferences.
+                // GetSetPreferenceValues loads and onProgressChanged updates only for user drags.
                 Log.e("Seek Text Size:", String.valueOf(seek_text_size_progress));
                 txt_text_size.setText(String.valueOf(seek_text_size_progress) + " dp");
                 StoredPreferencesValue.setTimeTextSize("time_text_size", seek_text_size_progress, WatermarkTimeSettingsActivity.this);
@@ -386,6 +385,9 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
         text_size_string = StoredPreferencesValue.getTimeTextSizeString("time_text_size_string", this);
         text_size = StoredPreferencesValue.getTimeTextSize("time_text_size", this);
         text_transparency = StoredPreferencesValue.getTimeTextTransparency("time_text_transparency", this);
+        // A touch that ends without a drag stores these fields, so they start from the stored values.
+        seek_text_size_progress = text_size;
+        seek_transparency_progress = text_transparency;
         text_style = StoredPreferencesValue.getTimeTextTypeface("time_text_typeface", this);
 
         // The swatch is drawn from the stored color int, the same value the color dialog offers as
@@ -406,8 +408,9 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
         txt_text_style.setTypeface(custom_font);
 
         String Date_Time_String = StoredPreferencesValue.getDateTimeFormat("date_time_format", this);
-        // This only fills the label. The date_time_format field is set by a tap in
-        // CustomDateTimeFormatDialog.
+        // Fills the label and the field that OK in CustomDateTimeFormatDialog stores, which a tap
+        // in its list replaces.
+        date_time_format = Date_Time_String;
         txt_date_time_format.setText(Date_Time_String);
     }
 

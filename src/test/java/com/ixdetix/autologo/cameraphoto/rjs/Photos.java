@@ -140,6 +140,19 @@ public class Photos {
         return count == 0 ? 0 : 1 << ((y_sum * 2 / count >= image.getHeight() ? 2 : 0) + (x_sum * 2 / count >= image.getWidth() ? 1 : 0));
     }
 
+    /** The box {left, top, right, bottom} around the pixels of about that colour. */
+    public static int[] bounds(Bitmap image, int color) {
+        int[] box = {image.getWidth(), image.getHeight(), 0, 0};
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if (near(image.getPixel(x, y), color)) {
+                    box = new int[]{Math.min(box[0], x), Math.min(box[1], y), Math.max(box[2], x + 1), Math.max(box[3], y + 1)};
+                }
+            }
+        }
+        return box;
+    }
+
     public static int quarters(File jpeg, int color) {
         return quarters(BitmapFactory.decodeFile(jpeg.getAbsolutePath()), color);
     }

@@ -66,6 +66,12 @@ public class SettingsTest {
         listener.onStopTrackingTouch(bar);
     }
 
+    /** A touch of the thumb that lifts without moving it. */
+    static void touch(SeekBar bar) {
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
     /** Taps row `position` of the list in the latest dialog, then its OK. */
     static void pickFromList(int position) {
         Dialog dialog = latestDialog();
@@ -167,8 +173,16 @@ public class SettingsTest {
         assertEquals("50 %", text(screen, R.id.watermark_text_txt_transparency));
 
         screen.findViewById(R.id.watermark_text_rel_typeface).performClick();
+        assertEquals("Select Font", text(latestDialog().getWindow().getDecorView(), R.id.dialog_typeface_txt_header));
+        assertTrue(latestDialog().findViewById(R.id.rv_font).getWidth() > 200);
         pickFromList(2);
         assertEquals("Amble-Bold.ttf", StoredPreferencesValue.getWatermarkTextTypeface("watermark_text_typeface", app));
+
+        screen = open(WatermarkTextSettingsActivity.class);
+        touch(screen.findViewById(R.id.watermark_text_seek_size));
+        touch(screen.findViewById(R.id.watermark_text_seek_transparency));
+        assertEquals(60, StoredPreferencesValue.getWatermarkTextSize("watermark_text_size", app));
+        assertEquals(128, StoredPreferencesValue.getWatermarkTextTransparency("watermark_text_transparency", app));
 
         screen.findViewById(R.id.watermark_text_img_info_bubble).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -197,12 +211,23 @@ public class SettingsTest {
 
         drag(screen.findViewById(R.id.time_text_seek_size), 30);
         assertEquals(30, StoredPreferencesValue.getTimeTextSize("time_text_size", app));
-        drag(screen.findViewById(R.id.time_text_seek_transparency), 255);
-        assertEquals(255, StoredPreferencesValue.getTimeTextTransparency("time_text_transparency", app));
+        drag(screen.findViewById(R.id.time_text_seek_transparency), 64);
+        assertEquals(64, StoredPreferencesValue.getTimeTextTransparency("time_text_transparency", app));
 
         screen.findViewById(R.id.time_text_rel_typeface).performClick();
         pickFromList(25);
         assertEquals("Wisdom Script AJ.otf", StoredPreferencesValue.getTimeTextTypeface("time_text_typeface", app));
+
+        // Reopened: OK without a tap, and touches without a move, keep what is stored.
+        screen = open(WatermarkTimeSettingsActivity.class);
+        screen.findViewById(R.id.time_text_rel_datetime_format).performClick();
+        latestDialog().findViewById(R.id.dialog_typeface_btn_ok).performClick();
+        assertEquals(pattern, StoredPreferencesValue.getDateTimeFormat("date_time_format", app));
+        assertEquals(pattern, text(screen, R.id.time_text_txt_datetime_format));
+        touch(screen.findViewById(R.id.time_text_seek_size));
+        touch(screen.findViewById(R.id.time_text_seek_transparency));
+        assertEquals(30, StoredPreferencesValue.getTimeTextSize("time_text_size", app));
+        assertEquals(64, StoredPreferencesValue.getTimeTextTransparency("time_text_transparency", app));
     }
 
     @Test

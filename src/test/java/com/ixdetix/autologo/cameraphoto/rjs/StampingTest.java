@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +50,7 @@ public class StampingTest {
     private void reportToJob(Uri photo) {
         JobParameters params = mock(JobParameters.class);
         when(params.getTriggeredContentAuthorities()).thenReturn(new String[]{"media"});
-        when(params.getTriggeredContentUris()).thenReturn(new Uri[]{photo});
+        when(params.getTriggeredContentUris()).thenReturn(photo == null ? null : new Uri[]{photo});
         JobSchedulerService job = Robolectric.buildService(JobSchedulerService.class).create().get();
         job.onStartJob(params);
         shadowOf(getMainLooper()).idle();
@@ -68,6 +69,11 @@ public class StampingTest {
         assertFalse(new File(Photos.path(photo)).exists());
         // The job arms itself again for the next photo.
         assertEquals(JobSchedulerService.JOB_SERVICE_JOB_ID, app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getId());
+
+        // Too many changes at once come with no Uris: the job still arms itself again.
+        app.getSystemService(JobScheduler.class).cancelAll();
+        reportToJob(null);
+        assertTrue(JobSchedulerService.isJobActive(app));
     }
 
     @Test
@@ -103,7 +109,7 @@ public class StampingTest {
 
     /**
      * Logo red and text green in the top right, time white in the top left: each mode draws only
-     * its own parts, each about its corner; a combination that is no mode draws nothing.
+     * its own parts, each about its corner, into the file; with all off no file is written.
      */
     @Test
     public void eachModeDrawsItsPartsInTheChosenCorners() {
@@ -119,6 +125,8 @@ public class StampingTest {
                 {0, 1, 0, 0, 0b10, 0},
                 {0, 0, 1, 0, 0, 0b01},
                 {1, 1, 0, 0b10, 0b10, 0},
+                {0, 1, 1, 0, 0b10, 0b01},
+                {1, 0, 1, 0b10, 0, 0b01},
         };
         File out = new File(app.getCacheDir(), "stamp.jpg");
         for (int[] mode : modes) {
@@ -128,17 +136,36 @@ public class StampingTest {
             Bitmap photo = Bitmap.createBitmap(2320, 1740, Bitmap.Config.ARGB_8888);
             photo.eraseColor(Photos.BACKGROUND);
 
+            out.delete();
             Bitmap stamped = ImageUtils.addWaterMark(app, photo, out.getPath());
 
             String name = mode[0] + "" + mode[1] + mode[2];
             assertEquals(name + " logo", mode[3], Photos.middle(stamped, Color.RED));
             assertEquals(name + " text", mode[4], Photos.middle(stamped, Color.GREEN));
             assertEquals(name + " time", mode[5], Photos.middle(stamped, Color.WHITE));
+            assertTrue(name, out.length() > 0);
         }
+        out.delete();
         StoredPreferencesValue.setWaterMarkLogoOnOff("watermark_logo_on_off", false, app);
-        StoredPreferencesValue.setWaterMarkTextOnOff("watermark_text_on_off", true, app);
-        StoredPreferencesValue.setWaterMarkTimeOnOff("watermark_time_on_off", true, app);
+        StoredPreferencesValue.setWaterMarkTextOnOff("watermark_text_on_off", false, app);
+        StoredPreferencesValue.setWaterMarkTimeOnOff("watermark_time_on_off", false, app);
         assertEquals(null, ImageUtils.addWaterMark(app, Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888), out.getPath()));
+        assertFalse(out.exists());
+    }
+
+    /** On a phone's density the default logo keeps its size, so the block beside the text holds it whole. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void theDefaultLogoIsWholeOnADenseScreen() {
+        StoredPreferencesValue.setWatermarkLogoColor("watermark_logo_color", Color.RED, app);
+        StoredPreferencesValue.setWaterMarkTimeOnOff("watermark_time_on_off", false, app);
+        Bitmap photo = Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Photos.BACKGROUND);
+
+        Bitmap stamped = ImageUtils.addWaterMark(app, photo, new File(app.getCacheDir(), "stamp.jpg").getPath());
+
+        int[] box = Photos.bounds(stamped, Color.RED);
+        assertEquals(1.0, (box[3] - box[1]) / (double) (box[2] - box[0]), 0.1);
     }
 
     @Test

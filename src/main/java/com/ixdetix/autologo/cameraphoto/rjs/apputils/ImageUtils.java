@@ -219,9 +219,7 @@ public class ImageUtils {
         Bitmap result = null;
         String mode = "";
 
-        // Only five of the eight logo/text/time combinations map to a mode. Any other combination
-        // leaves mode empty and result null, yet the file below is still opened, which creates or
-        // truncates it, and the scan broadcast still goes out.
+        // With all three off no mode is set, result stays null and no file is written.
         if(checkLogo && checkText && checkTime){
             mode="Logo Text Time";
         }else if(checkLogo && !checkText && !checkTime){
@@ -232,6 +230,10 @@ public class ImageUtils {
             mode = "Time";
         }else if(checkLogo && checkText && !checkTime){
             mode = "Logo Text";
+        }else if(!checkLogo && checkText && checkTime){
+            mode = "Text Time";
+        }else if(checkLogo && !checkText && checkTime){
+            mode = "Logo Time";
         }
 
         switch (mode){
@@ -273,6 +275,7 @@ public class ImageUtils {
                 result = addWaterMarkLogoText(context,time_mark_image, logo_text_image,watermark_alignment);
             }
             break;
+            case "Logo Time":
             case "Logo":{
                 Bitmap logo;
                 if (isCustomLogo) {
@@ -302,8 +305,10 @@ public class ImageUtils {
 
                 // trim logo image
                 logo_image = ImageUtils.createTrimmedBitmap(logo_image);
-                result = addWaterMarkLogo(context,image, logo_image,watermark_alignment);
+                // With the time on, the logo is drawn onto the time-stamped copy.
+                result = addWaterMarkLogo(context,checkTime ? addTimeMark(context,image) : image, logo_image,watermark_alignment);
             }break;
+            case "Text Time":
             case "Text":{
                 // The stored default logo is passed only to satisfy createText's signature. Only
                 // the text is drawn.
@@ -315,7 +320,8 @@ public class ImageUtils {
 
                 // trim text image
                 text_image = ImageUtils.createTrimmedBitmap(text_image);
-                result = addWaterMarkText(context,image, text_image,watermark_alignment);
+                // With the time on, the text is drawn onto the time-stamped copy.
+                result = addWaterMarkText(context,checkTime ? addTimeMark(context,image) : image, text_image,watermark_alignment);
             }break;
             case "Time":{
                 result = addTimeMark(context,image);
@@ -349,6 +355,11 @@ public class ImageUtils {
                 logo_text_image = ImageUtils.createTrimmedBitmap(logo_text_image);
                 result = addWaterMarkLogoText(context,image, logo_text_image,watermark_alignment);
             }break;
+        }
+
+        // Nothing is written or announced when no stamped bitmap was made.
+        if(result==null){
+            return null;
         }
 
         // Missing parent directories are created before the file is opened.

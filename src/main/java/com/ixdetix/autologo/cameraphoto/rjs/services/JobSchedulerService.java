@@ -211,7 +211,7 @@ public class JobSchedulerService extends JobService {
 
         mContext = this;
         // The platform reports null here when too many URIs changed. In that case nothing is
-        // queried and the job is not scheduled again in this run.
+        // queried, and the job is still scheduled again below.
         if (params.getTriggeredContentAuthorities() != null &&
                 params.getTriggeredContentUris() != null) {
             final List<String> paths = new ArrayList<>();
@@ -252,11 +252,11 @@ public class JobSchedulerService extends JobService {
                     });
                 }
             }
-
-            jobFinished(params, true);
-            // Replaces the job under the same ID with fresh content triggers.
-            scheduleJob(this);
         }
+
+        jobFinished(params, true);
+        // Replaces the job under the same ID with fresh content triggers.
+        scheduleJob(this);
         return true;
     }
 
