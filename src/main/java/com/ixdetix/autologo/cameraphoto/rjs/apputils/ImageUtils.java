@@ -373,10 +373,8 @@ public class ImageUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if(result!=null) {
-            // JPEG discards alpha. Quality 100 keeps compression loss to a minimum.
-            result.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-        }
+        // JPEG discards alpha. Quality 100 keeps compression loss to a minimum.
+        result.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
         // The media scanner broadcast lets the gallery index the new file.
         Intent mediaScanIntent = new Intent(
