@@ -5,6 +5,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 
@@ -25,11 +26,16 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.Date;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
@@ -166,6 +172,38 @@ public class StampingTest {
 
         int[] box = Photos.bounds(stamped, Color.RED);
         assertEquals(1.0, (box[3] - box[1]) / (double) (box[2] - box[0]), 0.1);
+    }
+
+    /** The stamped file is closed once written; a file that cannot be opened gives no stamp. */
+    @Test
+    public void theStampedFileIsClosedAndAnUnwritableFileGivesNoStamp() throws Exception {
+        File out = new File(app.getCacheDir(), "closed.jpg");
+        Bitmap photo = Bitmap.createBitmap(2320, 1740, Bitmap.Config.ARGB_8888);
+        assertNotNull(ImageUtils.addWaterMark(app, photo, out.getPath()));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertNotEquals(out.getCanonicalPath(), Files.readSymbolicLink(fd.toPath()).toString());
+            } catch (NoSuchFileException closed_meanwhile) {
+            }
+        }
+
+        assertNull(ImageUtils.addWaterMark(app, photo, new File(out, "stamp.jpg").getPath()));
+    }
+
+    /** A block is as wide as its widest line, and one that only just fits the photo is cut to it. */
+    @Test
+    public void textBlocksHoldTheirWidestLineAndFitNarrowPhotos() {
+        StoredPreferencesValue.setWatermarkTextColor("watermark_text_color", Color.GREEN, app);
+        Bitmap logo = BitmapFactory.decodeResource(app.getResources(), R.drawable.default_logo);
+        Bitmap photo = Bitmap.createBitmap(2320, 1740, Bitmap.Config.ARGB_8888);
+        Bitmap both_long = ImageUtils.createText(app, photo, logo, new String[]{"Shot On Ann", "Shot On Ann"});
+        Bitmap second_long = ImageUtils.createText(app, photo, logo, new String[]{"Shot On", "Shot On Ann"});
+        assertEquals(both_long.getWidth(), second_long.getWidth());
+
+        String[] lines = {"Shot On", "Shot By"};
+        // The block's own width is its text's right end plus 80 px.
+        int text_end = ImageUtils.createLogoText(app, Bitmap.createBitmap(4000, 1000, Bitmap.Config.ARGB_8888), logo, lines).getWidth() - 80;
+        assertEquals(text_end + 40, ImageUtils.createLogoText(app, Bitmap.createBitmap(text_end + 40, 1000, Bitmap.Config.ARGB_8888), logo, lines).getWidth());
     }
 
     @Test

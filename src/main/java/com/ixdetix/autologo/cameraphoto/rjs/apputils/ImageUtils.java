@@ -25,8 +25,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -66,19 +66,19 @@ public class ImageUtils {
 
 	/**
 	 * Finds the first and last columns and rows holding a pixel whose ARGB value is not 0, then
-	 * crops to them. A bound of 0 also means "not found yet", so each outer loop keeps scanning
-	 * while its bound is still 0.
+	 * crops to them. A start bound of -1 means "not found yet", so each outer loop keeps scanning
+	 * while its bound is still -1.
 	 */
 	public static Bitmap TrimBitmap(Bitmap bmp) {
 		int imgHeight = bmp.getHeight();
 		int imgWidth  = bmp.getWidth();
-		int smallX=0;
+		int smallX=-1;
 		int largeX=0;
-		int smallY=0;
+		int smallY=-1;
 		int largeY=0;	 		
 		//FIND X WHERE IMAGE STARTS
 		for (int i = 0; i < imgWidth; i++) {
-			if (smallX != 0) break;
+			if (smallX != -1) break;
 			for (int j = 0; j < imgHeight; j++) {
 				if (bmp.getPixel(i, j) != 0) {
 					smallX = i;
@@ -89,7 +89,7 @@ public class ImageUtils {
 
 		//FIND Y WHERE IMAGE STARTS
 		for (int i = 0; i < imgHeight; i++) {
-			if (smallY != 0) break;
+			if (smallY != -1) break;
 			for (int j = 0; j < imgWidth; j++) {
 				if (bmp.getPixel(j, i) != 0) {
 					smallY = i;
@@ -120,9 +120,9 @@ public class ImageUtils {
 			}
 		}
 
-		// The crop size is the difference between the found bounds, so a bitmap with no non-zero
-		// pixel gives a width of 0, and createBitmap throws.
-		bmp = Bitmap.createBitmap(bmp,smallX,smallY,largeX-smallX,largeY-smallY);
+		// The crop spans the found bounds, both included, so a bitmap with no non-zero pixel gives
+		// a start of -1, and createBitmap throws.
+		bmp = Bitmap.createBitmap(bmp,smallX,smallY,largeX-smallX+1,largeY-smallY+1);
 		return bmp;
 	}
 
@@ -370,11 +370,14 @@ public class ImageUtils {
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(f);
-        } catch (FileNotFoundException e) {
+            // JPEG discards alpha. Quality 100 keeps compression loss to a minimum.
+            result.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut.close();
+        } catch (IOException e) {
+            // A file that cannot be opened or written is no stamped copy.
             e.printStackTrace();
+            return null;
         }
-        // JPEG discards alpha. Quality 100 keeps compression loss to a minimum.
-        result.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
         // The media scanner broadcast lets the gallery index the new file.
         Intent mediaScanIntent = new Intent(
@@ -656,24 +659,24 @@ public class ImageUtils {
 
 	/**
 	 * SRC_IN keeps each pixel's alpha and replaces its colour, so the logo becomes a solid
-	 * silhouette in the given colour. The copy is made mutable because a Canvas can only draw into
-	 * a mutable bitmap.
+	 * silhouette in the given colour. The source is drawn into an empty bitmap of its size, so
+	 * nothing of its own colour or alpha stays beneath.
 	 */
 	public static Bitmap changeBitmapColor(Bitmap bitmap, int color) {
-		Bitmap resultBitmap = bitmap.copy(bitmap.getConfig(), true);
+		Bitmap resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
 		Paint paint = new Paint();
 		ColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
 		paint.setColorFilter(filter);
 		Canvas canvas = new Canvas(resultBitmap);
-		canvas.drawBitmap(resultBitmap, 0, 0, paint);
+		canvas.drawBitmap(bitmap, 0, 0, paint);
 		return resultBitmap;
 	}
 
 	/**
 	 * Each pass lowers quality by 10 until the encoded size in whole KB is at most maxSize. The
 	 * first measurement always uses quality 80, and the loop starts from quality - 10. The integer
-	 * division truncates, so 2047 bytes counts as 1 KB. If quality drops below 0, Bitmap.compress
-	 * throws IllegalArgumentException.
+	 * division truncates, so 2047 bytes counts as 1 KB. The loop stops before quality would drop
+	 * below 0, even when the size is still above maxSize.
 	 */
 	public static Bitmap compressImage(Bitmap bitmap, int maxSize,int quality) {
 
@@ -684,7 +687,7 @@ public class ImageUtils {
 		byte[] byteArray = stream.toByteArray();
 		float imageSize = byteArray.length/1024;
 
-		while(imageSize>maxSize){
+		while(imageSize>maxSize && quality>=10){
 
 			quality = quality-10;
 
@@ -757,6 +760,12 @@ public class ImageUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (Exception closeError) {
+				closeError.printStackTrace();
+			}
 		}
 
 		Log.e("copy",""+bCopied);
@@ -875,7 +884,7 @@ public class ImageUtils {
 			my_paint[i].getTextBounds(drawText[i], 0, drawText[i].length(), rectangle);
 			canvas.drawText(drawText[i], marginLeft, movingTop, my_paint[i]);
 			movingTop += rectangle.height()+10;
-			if (rectangle.width()> (rightMost)) {
+			if (marginLeft + rectangle.width()> (rightMost)) {
 				rightMost=marginLeft + rectangle.width();
 			}else if(rectangle.width()>(rightMost-logo_width)){
 				rightMost=marginLeft + rectangle.width();
@@ -890,9 +899,9 @@ public class ImageUtils {
 			return null;
 		}
 
-		// The crop keeps the logo at (20,20) plus the text, with 80 px of right padding and 20 px
-		// of bottom padding.
-		return Bitmap.createBitmap(result,0,0,rightMost+80,movingTop+20,null,false);
+		// The crop keeps the logo at (20,20) plus the text, with up to 80 px of right padding and
+		// 20 px of bottom padding, as far as the source reaches.
+		return Bitmap.createBitmap(result,0,0,Math.min(rightMost+80,w),Math.min(movingTop+20,h),null,false);
 	}
 
 	public static Bitmap createText(Context context,Bitmap image, Bitmap logo, String[] drawText) {
@@ -950,7 +959,7 @@ public class ImageUtils {
 			my_paint[i].getTextBounds(drawText[i], 0, drawText[i].length(), rectangle);
 			canvas.drawText(drawText[i], leftMost, movingTop, my_paint[i]);
 			movingTop += rectangle.height()+50;
-			if (rectangle.width()> (rightMost)) {
+			if (leftMost + rectangle.width()+20> (rightMost)) {
 				rightMost=leftMost + rectangle.width()+20;
 			}
 		}
@@ -962,7 +971,7 @@ public class ImageUtils {
 			return null;
 		}
 
-		return Bitmap.createBitmap(result,0,0,rightMost+20,movingTop+20,null,false);
+		return Bitmap.createBitmap(result,0,0,Math.min(rightMost+20,w),Math.min(movingTop+20,h),null,false);
 	}
 
     /**
@@ -999,9 +1008,9 @@ public class ImageUtils {
 	}
 
 	/**
-	 * right and bottom hold distances from the far edge, not coordinates. They start at the full
-	 * size, so a fully transparent bitmap gives a negative width, and createBitmap throws
-	 * IllegalArgumentException.
+	 * right and bottom hold distances from the far edge, not coordinates, and the crop keeps the
+	 * last non-empty column and row. They start at the full size, so a fully transparent bitmap
+	 * gives a width below 1, and createBitmap throws IllegalArgumentException.
 	 */
 	public static Bitmap createTrimmedBitmap(Bitmap bmp)
 	{
@@ -1033,7 +1042,7 @@ public class ImageUtils {
 			}
 		}
 
-		bmp = Bitmap.createBitmap(bmp,left,top,(imgWidth-left-right),(imgHeight-top-bottom));
+		bmp = Bitmap.createBitmap(bmp,left,top,(imgWidth-left-right+1),(imgHeight-top-bottom+1));
 		return bmp;
 	}
 
@@ -1059,7 +1068,9 @@ public class ImageUtils {
             File file = new File(filePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            srcBmp = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            try (FileInputStream in = new FileInputStream(file)) {
+                srcBmp = BitmapFactory.decodeStream(in, null, options);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -238,6 +238,7 @@ public class JobSchedulerService extends JobService {
                                         String[] filePath = {MediaStore.Images.Media.DATA};
 
                                         image_path = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                                        cursor.close();
                                     }
                                     Log.e("JOBimage_path", image_path);
                                     // only stamp photos taken within the last few seconds

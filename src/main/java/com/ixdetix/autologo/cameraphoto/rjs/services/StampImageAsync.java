@@ -78,6 +78,7 @@ public class StampImageAsync extends AsyncTask<Intent, Void, Void> {
                 String[] filePath = {MediaStore.Images.Media.DATA};
 
                 image_path = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                cursor.close();
 
                 Log.e("image_path", image_path);
 

@@ -74,15 +74,17 @@ public class SQLiteSettingsQueries {
     
     /**
      * One of the open methods must run before any query, including the static CheckImageExist.
-     * Each call replaces the shared helper.
+     * Each call closes and replaces the shared helper.
      */
     public SQLiteSettingsQueries openToRead() throws android.database.SQLException {
+        if (sqLiteHelper != null) sqLiteHelper.close();
         sqLiteHelper = new SQLiteHelper(context, AppHelper.SETTINGS_DB_NAME, null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getReadableDatabase();
         return this;
     }
 
     public SQLiteSettingsQueries openToWrite() throws android.database.SQLException {
+        if (sqLiteHelper != null) sqLiteHelper.close();
         sqLiteHelper = new SQLiteHelper(context, AppHelper.SETTINGS_DB_NAME, null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
         return this;
@@ -98,8 +100,10 @@ public class SQLiteSettingsQueries {
         String query = "SELECT * FROM " + IMAGES_TABLE + " WHERE " + KEY_IMAGE_NAME + "=? AND " + KEY_IMAGE_PATH + "=?";
         Cursor c = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(image_name), String.valueOf(image_path)});
         if(c != null && c.getCount() != 0){
+            c.close();
             return true;
         }else{
+            if(c != null) c.close();
             return false;
         }
     }
@@ -154,6 +158,7 @@ public class SQLiteSettingsQueries {
                 }else{
                     Log.e("Cursor ::", "Cursor null...");
                 }
+                cursor.close();
             }
         }catch (Exception e){
             e.printStackTrace();
