@@ -97,6 +97,10 @@ public class HomeActivity extends AppCompatActivity {
 
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        if (rel_ad_layout.getChildCount() > 0) {
+            // The banner of an earlier resume is still there: no second one is made.
+            return;
+        }
         //ad requests
         AdView adView = new AdView(HomeActivity.this);
         adView.setAdSize(getAdSize());
@@ -118,7 +122,8 @@ public class HomeActivity extends AppCompatActivity {
     private void SetView() {
         // The layout must be set before any findViewById below, or those lookups return null.
         setContentView(R.layout.activity_home);
-        // Publishes this instance in the public static field; each creation overwrites it.
+        // Publishes this instance in the public static field; each creation overwrites it, and
+        // onDestroy clears it.
         home_activity = HomeActivity.this;
 //-------SetToolBar
         setUpActionBar();
@@ -456,5 +461,11 @@ public class HomeActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (home_activity == this) home_activity = null;
     }
 }

@@ -138,7 +138,7 @@ public class PreviewActivity extends AppCompatActivity {
 
         // Transparency is applied before tinting. changeBitmapColor uses SRC_IN, which keeps each
         // pixel's existing alpha and replaces only the colour, so the fade set here carries
-        // through to the tinted logo. That method copies in the source's config, so it receives
+        // through to the tinted logo. That method draws into the source's config, so it receives
         // the ARGB_8888 bitmap made here.
         defaultBitMap = getTransparentBitmap(defaultBitMap, logo_transparency);
 
@@ -641,20 +641,21 @@ public class PreviewActivity extends AppCompatActivity {
 
 
     /**
-     * Returns a new mutable copy in the source's config and leaves the source unchanged. The
+     * Returns a new mutable bitmap in the source's config and leaves the source unchanged. The
      * SRC_IN filter replaces every pixel's colour with color while keeping the pixel's alpha,
-     * scaled by color's own alpha. Shapes and fades stay; only the colour changes.
+     * scaled by color's own alpha. The source is drawn into an empty bitmap, so shapes and fades
+     * stay; only the colour changes.
      */
     public static Bitmap changeBitmapColor(Bitmap sourceBitmap, int color) {
 
-        Bitmap resultBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
+        Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
 
         Paint paint = new Paint();
         ColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
         paint.setColorFilter(filter);
 
         Canvas canvas = new Canvas(resultBitmap);
-        canvas.drawBitmap(resultBitmap, 0, 0, paint);
+        canvas.drawBitmap(sourceBitmap, 0, 0, paint);
         return resultBitmap;
     }
 

@@ -47,7 +47,8 @@ public class WatermarkPositionActivity extends AppCompatActivity {
     String watermark_position = "BottomLeft";
     boolean is_service_running = false;
     /**
-     * Static reference to the current instance, set each time SetView runs.
+     * Static reference to the current instance, set each time SetView runs and cleared in
+     * onDestroy.
      */
     public static Activity watermark_position_activity;
     /**
@@ -235,6 +236,7 @@ public class WatermarkPositionActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                    BackScreen();
                 }
 
                 @Override
@@ -301,6 +303,10 @@ public class WatermarkPositionActivity extends AppCompatActivity {
         }
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        if (rel_ad_layout.getChildCount() > 0) {
+            // The banner of an earlier resume is still there: no second one is made.
+            return;
+        }
 
         AdView mAdView = new AdView(this);
         // MEDIUM_RECTANGLE is the 300x250 dp banner size.
@@ -320,7 +326,8 @@ public class WatermarkPositionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // No default handling: each path below closes the screen through BackScreen, after the
+        // interstitial where one is shown.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();
@@ -361,5 +368,11 @@ public class WatermarkPositionActivity extends AppCompatActivity {
         // Runs on every resume, not only on create, so changes to REMOVE_ADS, consent or
         // connectivity apply when the user returns to this screen.
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (watermark_position_activity == this) watermark_position_activity = null;
     }
 }

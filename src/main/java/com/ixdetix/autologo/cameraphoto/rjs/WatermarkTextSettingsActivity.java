@@ -140,6 +140,8 @@ public class WatermarkTextSettingsActivity extends AppCompatActivity {
                 "Roboto-Bold.ttf", "SF Slapstick Comic Oblique.ttf", "Smart Talk.ttf", "Sugar & Vinegar.ttf",
                 "TALLDECO.TTF", "TektonPro-Bold.otf", "THUG__.TTF", "TrajanPro3-Bold.otf", "tt0371m.ttf", "usuzi.ttf",
                 "Velvet Heart Font.ttf", "Viga-Regular.ttf", "VOX.TTF", "Wisdom Script AJ.otf"};
+        // A choice left by Cancel in an earlier opening does not carry over.
+        text_style=StoredPreferencesValue.getWatermarkTextTypeface("watermark_text_typeface",this);
         LayoutInflater li = (LayoutInflater) getSystemService(Service.LAYOUT_INFLATER_SERVICE);
         View promptsView = li.inflate(R.layout.dialog_font_list, null, false);
 
@@ -207,6 +209,7 @@ public class WatermarkTextSettingsActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
 
+                    BackScreen();
                 }
 
                 @Override
@@ -297,6 +300,10 @@ public class WatermarkTextSettingsActivity extends AppCompatActivity {
         // it loads.
         rel_ad_layout=(RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        if (rel_ad_layout.getChildCount() > 0) {
+            // The banner of an earlier resume is still there: no second one is made.
+            return;
+        }
 
         AdView mAdView = new AdView(WatermarkTextSettingsActivity.this);
         mAdView.setAdSize(getAdSize());
@@ -377,6 +384,7 @@ public class WatermarkTextSettingsActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         RoundedBitmapDrawable my_drawable= AppClass.round(getResources(),false, android.R.dimen.app_icon_size, selectedColor);
                         img_selected_text_color.setBackground(my_drawable);
+                        text_color=selectedColor;
                         StoredPreferencesValue.setWatermarkTextColor("watermark_text_color",selectedColor,WatermarkTextSettingsActivity.this);
                     }
                 })
@@ -394,7 +402,8 @@ public class WatermarkTextSettingsActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_text_settings);
 
-        // Static handle to the current instance, assigned each time the content view is set.
+        // Static handle to the current instance, assigned each time the content view is set and
+        // cleared in onDestroy.
         text_settings_activity=this;
 
         push_animation=AnimationUtils.loadAnimation(this,R.anim.view_push);
@@ -575,7 +584,8 @@ public class WatermarkTextSettingsActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // No default handling: each path below closes the screen through BackScreen, after the
+        // interstitial where one is shown.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY",false)){
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS",false)){
                 ShowAdMobInterstitialAd();
@@ -630,6 +640,12 @@ public class WatermarkTextSettingsActivity extends AppCompatActivity {
         // Consent and ad loading run again on every resume, not just once in onCreate.
         AdMobConsent();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (text_settings_activity==this) text_settings_activity=null;
     }
 
 }

@@ -484,6 +484,7 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
                     {
                         RoundedBitmapDrawable drawable = AppClass.round(getResources(), false, android.R.dimen.app_icon_size, selectedColor);
                         img_selected_text_color.setBackground(drawable);
+                        text_color = selectedColor;
                         // Only the OK button persists the color. Cancel leaves both the swatch and
                         // the stored value unchanged.
                         StoredPreferencesValue.setTimeTextColor("time_text_color", selectedColor, WatermarkTimeSettingsActivity.this);
@@ -512,6 +513,8 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
                 "Sugar & Vinegar.ttf", "TALLDECO.TTF", "TektonPro-Bold.otf", "THUG__.TTF", "TrajanPro3-Bold.otf", "tt0371m.ttf", "usuzi.ttf",
                 "Velvet Heart Font.ttf", "Viga-Regular.ttf", "VOX.TTF", "Wisdom Script AJ.otf"};
 
+        // A choice left by Cancel in an earlier opening does not carry over.
+        text_style = StoredPreferencesValue.getTimeTextTypeface("time_text_typeface", this);
         final Dialog dialog = new Dialog(this, R.style.TransparentBackground);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_font_list);
@@ -570,6 +573,8 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
         final String[] array_date_time_format;
         final String[] date_time_value;
 
+        // A choice left by Cancel in an earlier opening does not carry over.
+        date_time_format = StoredPreferencesValue.getDateTimeFormat("date_time_format", this);
         array_date_time_format = getResources().getStringArray(R.array.date_time_format);
         date_time_value = getResources().getStringArray(R.array.date_time_value);
 
@@ -835,6 +840,11 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
         // The area is made visible before the banner is added, in case an earlier HideViews call
         // collapsed it.
         rel_ad_layout.setVisibility(View.VISIBLE);
+        if (rel_ad_layout.getChildCount() > 0)
+        {
+            // The banner of an earlier resume is still there: no second one is made.
+            return;
+        }
         AdView cpmBannerAd = new com.google.android.gms.ads.AdView(this);
         cpmBannerAd.setAdSize(getAdSize());
         cpmBannerAd.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -890,7 +900,7 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
                 public void onAdFailedToShowFullScreenContent(AdError adError)
                 {
                     // Called when fullscreen content failed to show.
-
+                    BackScreen();
                 }
 
                 @Override
@@ -960,9 +970,8 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // The default back handling runs first. The ad or BackScreen path follows, and BackScreen
-        // then calls finish and plays the exit transition.
-        super.onBackPressed();
+        // No default handling: the ad or BackScreen path below closes the screen, and BackScreen
+        // calls finish and plays the exit transition.
         boolean is_google_play_store_only = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
         // The interstitial path is taken only for Play Store users who have not removed ads. Every
         // other case closes the screen at once.

@@ -1,5 +1,6 @@
 package com.ixdetix.autologo.cameraphoto.rjs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -45,24 +48,38 @@ public class AdsTest {
     }
 
     @Test
-    public void storeUsersGetTheBannerAndBackClosesTheScreenAfterTheInterstitial() {
+    public void storeUsersGetOneBannerAndBackClosesTheScreenAfterTheInterstitial() {
         // Robolectric installs no provider of the manifest; Android would start this one at launch.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.ixdetix.autologo.cameraphoto.rjs.lifecycle-process");
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
-        assertTrue(adLayout(SettingsTest.open(HomeActivity.class)).getChildAt(0) instanceof AdView);
+        // Coming back to a screen keeps its one banner.
+        for (Class<? extends Activity> type : Arrays.asList(HomeActivity.class, WatermarkLogoSettingsActivity.class,
+                WatermarkTextSettingsActivity.class, WatermarkTimeSettingsActivity.class, WatermarkPositionActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().pause().resume().get();
+            assertEquals(type.getSimpleName(), 1, adLayout(screen).getChildCount());
+            assertTrue(adLayout(screen).getChildAt(0) instanceof AdView);
+        }
 
         WatermarkTextSettingsActivity screen = SettingsTest.open(WatermarkTextSettingsActivity.class);
         assertEquals(View.VISIBLE, adLayout(screen).getVisibility());
-        assertTrue(adLayout(screen).getChildAt(0) instanceof AdView);
         assertNotNull(screen.ad_mob_interstitial);
 
         screen.onBackPressed();
-        // The ad is up: shown once, the open ad held back until it is dismissed.
+        // The ad is up: shown once, the screen and the open ad held back until it is dismissed.
         assertNull(screen.ad_mob_interstitial);
+        assertFalse(screen.isFinishing());
         assertFalse(EUGeneralHelper.is_show_open_ad);
         shadowOf(getMainLooper()).idle();
         assertTrue(EUGeneralHelper.is_show_open_ad);
         assertTrue(screen.isFinishing());
+
+        for (Class<? extends Activity> type : Arrays.asList(WatermarkTimeSettingsActivity.class, WatermarkPositionActivity.class)) {
+            Activity other = SettingsTest.open(type);
+            other.onBackPressed();
+            assertFalse(type.getSimpleName(), other.isFinishing());
+            shadowOf(getMainLooper()).idle();
+            assertTrue(type.getSimpleName(), other.isFinishing());
+        }
     }
 
     @Test

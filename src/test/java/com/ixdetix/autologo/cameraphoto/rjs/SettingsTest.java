@@ -5,10 +5,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -279,6 +282,21 @@ public class SettingsTest {
         preview = open(PreviewActivity.class);
         assertEquals(View.GONE, preview.findViewById(R.id.preview_top_right_logo).getVisibility());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.preview_top_right_shot_on).getVisibility());
+    }
+
+    /** The default logo shows in the chosen colour at the chosen transparency, no more opaque. */
+    @Test
+    public void previewLogoTakesTheChosenColourAndTransparency() {
+        StoredPreferencesValue.setWaterMarkServiceOnOff("watermark_on_off", true, app);
+        StoredPreferencesValue.setWatermarkLogoColor("watermark_logo_color", Color.RED, app);
+        StoredPreferencesValue.setLogoTransparency("logo_transparency", 128, app);
+        PreviewActivity preview = open(PreviewActivity.class);
+
+        Bitmap logo = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.preview_bottom_left_logo)).getDrawable()).getBitmap();
+        int middle = logo.getPixel(logo.getWidth() / 2, logo.getHeight() / 2);
+        assertEquals(128, Color.alpha(middle), 2);
+        assertEquals(255, Color.red(middle), 3);
+        assertEquals(0, Color.blue(middle) + Color.green(middle), 3);
     }
 
     @Test
