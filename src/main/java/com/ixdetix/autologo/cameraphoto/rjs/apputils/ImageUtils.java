@@ -886,8 +886,6 @@ public class ImageUtils {
 			movingTop += rectangle.height()+10;
 			if (marginLeft + rectangle.width()> (rightMost)) {
 				rightMost=marginLeft + rectangle.width();
-			}else if(rectangle.width()>(rightMost-logo_width)){
-				rightMost=marginLeft + rectangle.width();
 			}
 		}
 		canvas.save();
