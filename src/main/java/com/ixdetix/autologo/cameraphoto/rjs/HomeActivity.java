@@ -80,7 +80,7 @@ public class HomeActivity extends AppCompatActivity {
     private void HideViews() {
         // Looks the layout up itself because this can run before LoadAdMobBannerAd has assigned
         // the field.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -95,7 +95,7 @@ public class HomeActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         if (rel_ad_layout.getChildCount() > 0) {
             // The banner of an earlier resume is still there: no second one is made.
@@ -127,17 +127,17 @@ public class HomeActivity extends AppCompatActivity {
         home_activity = HomeActivity.this;
 //-------SetToolBar
         setUpActionBar();
-        rel_shot_on = (RelativeLayout) findViewById(R.id.home_rel_shot_on);
-        rel_shot_by = (RelativeLayout) findViewById(R.id.home_rel_shot_by);
-        rel_watermark_size = (RelativeLayout) findViewById(R.id.home_rel_watermark_size);
-        rel_logo_settings = (RelativeLayout) findViewById(R.id.home_rel_logo_settings);
-        rel_text_settings = (RelativeLayout) findViewById(R.id.home_rel_text_settings);
-        rel_time_settings = (RelativeLayout) findViewById(R.id.home_rel_time_settings);
-        rel_watermark_position = (RelativeLayout) findViewById(R.id.home_rel_watermark_position);
+        rel_shot_on = findViewById(R.id.home_rel_shot_on);
+        rel_shot_by = findViewById(R.id.home_rel_shot_by);
+        rel_watermark_size = findViewById(R.id.home_rel_watermark_size);
+        rel_logo_settings = findViewById(R.id.home_rel_logo_settings);
+        rel_text_settings = findViewById(R.id.home_rel_text_settings);
+        rel_time_settings = findViewById(R.id.home_rel_time_settings);
+        rel_watermark_position = findViewById(R.id.home_rel_watermark_position);
 
-        txt_shot_on = (TextView) findViewById(R.id.home_txt_shot_on);
-        txt_shot_by = (TextView) findViewById(R.id.home_txt_shot_by);
-        txt_watermark_size = (TextView) findViewById(R.id.home_txt_watermark_size);
+        txt_shot_on = findViewById(R.id.home_txt_shot_on);
+        txt_shot_by = findViewById(R.id.home_txt_shot_by);
+        txt_watermark_size = findViewById(R.id.home_txt_watermark_size);
 
         // Must run after the three text views are bound, since it writes into them.
         GetSetPreferenceValues();
@@ -210,10 +210,10 @@ public class HomeActivity extends AppCompatActivity {
         final Dialog input_dialog = new Dialog(HomeActivity.this, R.style.TransparentBackground);
         input_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         input_dialog.setContentView(R.layout.dialog_add_text);
-        final Button okButton = (Button) input_dialog.findViewById(R.id.dialog_input_btn_ok);
-        final Button cancelButton = (Button) input_dialog.findViewById(R.id.dialog_input_btn_cancel);
-        final TextView header = (TextView) input_dialog.findViewById(R.id.dialog_input_txt_header);
-        final EditText input_dialog_et_name = (EditText) input_dialog.findViewById(R.id.dialog_input_et_name);
+        final Button okButton = input_dialog.findViewById(R.id.dialog_input_btn_ok);
+        final Button cancelButton = input_dialog.findViewById(R.id.dialog_input_btn_cancel);
+        final TextView header = input_dialog.findViewById(R.id.dialog_input_txt_header);
+        final EditText input_dialog_et_name = input_dialog.findViewById(R.id.dialog_input_et_name);
         String headerText = "";
 
         if (edit_action_name.equalsIgnoreCase("shot_on_text")) {
@@ -269,16 +269,16 @@ public class HomeActivity extends AppCompatActivity {
         final Dialog size_dialog = new Dialog(HomeActivity.this, R.style.TransparentBackground);
         size_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         size_dialog.setContentView(R.layout.dialog_watermark_size);
-        final Button okButton = (Button) size_dialog.findViewById(R.id.dialog_size_btn_ok);
-        final Button cancelButton = (Button) size_dialog.findViewById(R.id.dialog_size_btn_cancel);
-        final TextView header = (TextView) size_dialog.findViewById(R.id.dialog_size_txt_header);
+        final Button okButton = size_dialog.findViewById(R.id.dialog_size_btn_ok);
+        final Button cancelButton = size_dialog.findViewById(R.id.dialog_size_btn_cancel);
+        final TextView header = size_dialog.findViewById(R.id.dialog_size_txt_header);
 
-        final RadioGroup RG = (RadioGroup) size_dialog.findViewById(R.id.radio_group);
-        final RadioButton rbM = (RadioButton) size_dialog.findViewById(R.id.Rb_M);
-        final RadioButton rbL = (RadioButton) size_dialog.findViewById(R.id.Rb_L);
-        final RadioButton rbXL = (RadioButton) size_dialog.findViewById(R.id.Rb_XL);
-        final RadioButton rbXXL = (RadioButton) size_dialog.findViewById(R.id.Rb_XXL);
-        final RadioButton rbXXXL = (RadioButton) size_dialog.findViewById(R.id.Rb_XXXL);
+        final RadioGroup RG = size_dialog.findViewById(R.id.radio_group);
+        final RadioButton rbM = size_dialog.findViewById(R.id.Rb_M);
+        final RadioButton rbL = size_dialog.findViewById(R.id.Rb_L);
+        final RadioButton rbXL = size_dialog.findViewById(R.id.Rb_XL);
+        final RadioButton rbXXL = size_dialog.findViewById(R.id.Rb_XXL);
+        final RadioButton rbXXXL = size_dialog.findViewById(R.id.Rb_XXXL);
 
         header.setText("Watermark Size");
 
@@ -388,8 +388,8 @@ public class HomeActivity extends AppCompatActivity {
      * setSupportActionBar must precede getSupportActionBar, which otherwise returns null.
      */
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText(getResources().getString(R.string.app_name));
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();

@@ -276,7 +276,7 @@ public class WatermarkTextSettingsActivity extends AppCompatActivity {
 
         // The layout is looked up here because this can run before LoadAdMobBannerAd has assigned
         // rel_ad_layout.
-        rel_ad_layout=(RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout=findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
 
     }
@@ -298,7 +298,7 @@ public class WatermarkTextSettingsActivity extends AppCompatActivity {
 
         // The container is made visible before the AdView is added, so the banner has space once
         // it loads.
-        rel_ad_layout=(RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout=findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         if (rel_ad_layout.getChildCount() > 0) {
             // The banner of an earlier resume is still there: no second one is made.
@@ -410,23 +410,23 @@ public class WatermarkTextSettingsActivity extends AppCompatActivity {
 
         setUpActionBar();
 
-        txt_service=(TextView) findViewById(R.id.watermark_text_txt_service);
+        txt_service=findViewById(R.id.watermark_text_txt_service);
         txt_service.setText(getResources().getString(R.string.text_stamp_service));
-        switch_text_service=(SwitchButton) findViewById(R.id.watermark_text_switch_service);
-        rel_text_color=(RelativeLayout) findViewById(R.id.watermark_text_rel_color);
-        img_selected_text_color=(ImageView) findViewById(R.id.watermark_text_img_color_selection);
-        rel_text_size=(RelativeLayout) findViewById(R.id.watermark_text_rel_size);
-        txt_text_size=(TextView) findViewById(R.id.watermark_text_txt_size);
-        seek_text_size=(SeekBar) findViewById(R.id.watermark_text_seek_size);
+        switch_text_service=findViewById(R.id.watermark_text_switch_service);
+        rel_text_color=findViewById(R.id.watermark_text_rel_color);
+        img_selected_text_color=findViewById(R.id.watermark_text_img_color_selection);
+        rel_text_size=findViewById(R.id.watermark_text_rel_size);
+        txt_text_size=findViewById(R.id.watermark_text_txt_size);
+        seek_text_size=findViewById(R.id.watermark_text_seek_size);
         // Text size ranges from 0 to 100 and is shown with a " dp" suffix.
         seek_text_size.setMax(100);
-        rel_text_style=(RelativeLayout)findViewById(R.id.watermark_text_rel_typeface);
-        txt_text_style=(TextView)findViewById(R.id.watermark_text_txt_typeface);
-        seek_transparency=(SeekBar) findViewById(R.id.watermark_text_seek_transparency);
+        rel_text_style=findViewById(R.id.watermark_text_rel_typeface);
+        txt_text_style=findViewById(R.id.watermark_text_txt_typeface);
+        seek_transparency=findViewById(R.id.watermark_text_seek_transparency);
         // The maximum matches the 0..255 alpha range stored as watermark text transparency.
         seek_transparency.setMax(255);
-        txt_transparency=(TextView) findViewById(R.id.watermark_text_txt_transparency);
-        img_service_info=(ImageView) findViewById(R.id.watermark_text_img_info_bubble);
+        txt_transparency=findViewById(R.id.watermark_text_txt_transparency);
+        img_service_info=findViewById(R.id.watermark_text_img_info_bubble);
 
         // Runs after every view is bound and before any listener is attached. The initial
         // setChecked and setProgress calls therefore do not write values back to preferences.
@@ -567,8 +567,8 @@ public class WatermarkTextSettingsActivity extends AppCompatActivity {
 
     private void setUpActionBar(){
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Text Stamp");
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();

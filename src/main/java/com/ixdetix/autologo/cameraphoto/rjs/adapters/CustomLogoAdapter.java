@@ -171,9 +171,9 @@ public class CustomLogoAdapter extends RecyclerView.Adapter<CustomLogoAdapter.My
         public MyViewHolder(View customLayout) {
             super(customLayout);
             parent = customLayout;
-            ivThumb = (ImageView) customLayout.findViewById(R.id.ivThumb);
-            ivRemove = (ImageView) customLayout.findViewById(R.id.ivRemove);
-            ivSelected = (ImageView) customLayout.findViewById(R.id.ivSelected);
+            ivThumb = customLayout.findViewById(R.id.ivThumb);
+            ivRemove = customLayout.findViewById(R.id.ivRemove);
+            ivSelected = customLayout.findViewById(R.id.ivSelected);
         }
 
         /**
