@@ -634,7 +634,6 @@ public class PreviewActivity extends AppCompatActivity {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -673,19 +672,20 @@ public class PreviewActivity extends AppCompatActivity {
     /**
      * Always draws into a fresh ARGB_8888 bitmap, so alpha survives even when the source was
      * decoded as RGB_565, which has no alpha channel. The source must be non-null, because its
-     * width and height are read before anything is drawn. number is the paint alpha in 0-255: 255
-     * leaves the logo opaque, 128 draws it at about half opacity, and 0 makes it invisible.
+     * width and height are read before anything is drawn. transparency is the paint alpha in
+     * 0-255: 255 leaves the logo opaque, 128 draws it at about half opacity, and 0 makes it
+     * invisible.
      */
-    private static Bitmap getTransparentBitmap(Bitmap sourceImg, int number) {
+    private static Bitmap getTransparentBitmap(Bitmap sourceImg, int transparency) {
         Bitmap copyBitmap = Bitmap.createBitmap(sourceImg.getWidth(), sourceImg.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(copyBitmap);
         Paint paint = new Paint();
-        paint.setAlpha(number);
+        paint.setAlpha(transparency);
 
         canvas.drawBitmap(sourceImg, 0, 0, paint);
         return copyBitmap;
 
-    } //end method getTransparentBitmap
+    }
 
     @Override
     public void onBackPressed() {

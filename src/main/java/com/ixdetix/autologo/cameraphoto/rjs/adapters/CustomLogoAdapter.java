@@ -179,10 +179,10 @@ public class CustomLogoAdapter extends RecyclerView.Adapter<CustomLogoAdapter.My
         /**
          * Forwards the click only when a listener has been set.
          */
-        public void onItemClick(View AdapterView, Object obj) {
+        public void onItemClick(View view, Object obj) {
 
             if (clickListener != null) {
-                clickListener.onItemClick(AdapterView, obj);
+                clickListener.onItemClick(view, obj);
             }
 
         }

@@ -59,7 +59,6 @@ public class ImageUtils {
 			Bitmap bitmap=BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 			return bitmap;
 		} catch(Exception e) {
-			e.getMessage();
 			return null;
 		}
 	}
@@ -166,14 +165,14 @@ public class ImageUtils {
 		my_paint.getTextBounds(currentDate, 0, currentDate.length(), rectangle);
 
 		int margin_side = dp2px(context, 50);
-		int margin_bottom = dp2px(context, 80);
+		int margin_right = dp2px(context, 80);
 		int margin_top = dp2px(context, 100);
 
-		// drawText takes the baseline as y. The right-hand cases use the 80 dp margin
-		// horizontally. An unknown alignment draws nothing and still returns the copy.
+		// drawText takes the baseline as y. An unknown alignment draws nothing and still returns
+		// the copy.
 		switch (StoredPreferencesValue.getTimeAlignment("time_alignment", context)) {
 			case "TopRight":
-				canvas.drawText(currentDate, w - rectangle.width() - (margin_bottom * ratio), rectangle.height() + (margin_top * ratio), my_paint);
+				canvas.drawText(currentDate, w - rectangle.width() - (margin_right * ratio), rectangle.height() + (margin_top * ratio), my_paint);
 				break;
 			case "TopLeft":
 				canvas.drawText(currentDate, (margin_side * ratio), rectangle.height() + (margin_top * ratio), my_paint);
@@ -182,7 +181,7 @@ public class ImageUtils {
 				canvas.drawText(currentDate, (margin_side * ratio), h - rectangle.height() - (margin_top * ratio), my_paint);
 				break;
 			case "BottomRight":
-				canvas.drawText(currentDate, w - rectangle.width() - (margin_bottom * ratio), h - rectangle.height() - (margin_top * ratio), my_paint);
+				canvas.drawText(currentDate, w - rectangle.width() - (margin_right * ratio), h - rectangle.height() - (margin_top * ratio), my_paint);
 				break;
 		}
 		canvas.save();
@@ -453,14 +452,14 @@ public class ImageUtils {
         wh = watermark.getHeight();
 
         int margin_side = dp2px(context,50);
-        int margin_bottom = dp2px(context,80);
+        int margin_right = dp2px(context,80);
         // The top margin is derived from the scaled watermark height converted as dp, so it grows
         // with the watermark.
         int margin_top = dp2px(context,height);
 
         switch (alignment) {
             case "TopRight":
-                canvas.drawBitmap(watermark, w-ww-(margin_bottom*ratio), (margin_top*ratio), null);
+                canvas.drawBitmap(watermark, w-ww-(margin_right*ratio), (margin_top*ratio), null);
                 break;
             case "TopLeft":
                 canvas.drawBitmap(watermark, (margin_side*ratio), (margin_top*ratio), null);
@@ -469,7 +468,7 @@ public class ImageUtils {
                 canvas.drawBitmap(watermark, (margin_side*ratio), h - wh-(margin_top*ratio), null);
                 break;
             case "BottomRight":
-                canvas.drawBitmap(watermark, w-ww-(margin_bottom*ratio), h - wh - (margin_top*ratio), null);
+                canvas.drawBitmap(watermark, w-ww-(margin_right*ratio), h - wh - (margin_top*ratio), null);
                 break;
         }
         canvas.save();
@@ -539,22 +538,22 @@ public class ImageUtils {
         height = watermark.getHeight();
 
         int margin_side = dp2px(context,50);
-        int margin_bottom = dp2px(context,80);
+        int margin_right = dp2px(context,80);
         int margin_top = dp2px(context,150);
-        int margin_bottom1 = dp2px(context,150);
+        int margin_bottom = dp2px(context,150);
 
         switch (alignment) {
             case "TopRight":
-                canvas.drawBitmap(watermark, w-ww-(margin_bottom*ratio), (margin_top*ratio), null);
+                canvas.drawBitmap(watermark, w-ww-(margin_right*ratio), (margin_top*ratio), null);
                 break;
             case "TopLeft":
                 canvas.drawBitmap(watermark, (margin_side*ratio), (margin_top*ratio), null);
                 break;
             case "BottomLeft":
-                canvas.drawBitmap(watermark, (margin_side*ratio), (h - height-(margin_bottom1*ratio)), null);
+                canvas.drawBitmap(watermark, (margin_side*ratio), (h - height-(margin_bottom*ratio)), null);
                 break;
             case "BottomRight":
-                canvas.drawBitmap(watermark, (w-ww-(margin_bottom*ratio)), (h - height - (margin_bottom1*ratio)), null);
+                canvas.drawBitmap(watermark, (w-ww-(margin_right*ratio)), (h - height - (margin_bottom*ratio)), null);
                 break;
         }
         canvas.save();
@@ -594,22 +593,22 @@ public class ImageUtils {
         ww = watermark.getWidth();
 
         int margin_side = dp2px(context,50);
-        int margin_bottom = dp2px(context,80);
+        int margin_right = dp2px(context,80);
         int margin_top = dp2px(context,150);
-        int margin_bottom1 = dp2px(context,150);
+        int margin_bottom = dp2px(context,150);
 
         switch (alignment) {
             case "TopRight":
-                canvas.drawBitmap(watermark, w-ww-(margin_bottom*ratio), (margin_top*ratio), null);
+                canvas.drawBitmap(watermark, w-ww-(margin_right*ratio), (margin_top*ratio), null);
                 break;
             case "TopLeft":
                 canvas.drawBitmap(watermark, (margin_side*ratio), (margin_top*ratio), null);
                 break;
             case "BottomLeft":
-                canvas.drawBitmap(watermark, (margin_side*ratio), (h - height-(margin_bottom1*ratio)), null);
+                canvas.drawBitmap(watermark, (margin_side*ratio), (h - height-(margin_bottom*ratio)), null);
                 break;
             case "BottomRight":
-                canvas.drawBitmap(watermark, (w-ww-(margin_bottom*ratio)), (h - height - (margin_bottom1*ratio)), null);
+                canvas.drawBitmap(watermark, (w-ww-(margin_right*ratio)), (h - height - (margin_bottom*ratio)), null);
                 break;
         }
         canvas.save();
@@ -624,9 +623,7 @@ public class ImageUtils {
     public static int dp2px(Context mContext, float dp) {
 
         final float scale = mContext.getResources().getDisplayMetrics().density;
-        int mPitch = (int) (dp * scale + 0.5f);
-
-        return mPitch;
+        return (int) (dp * scale + 0.5f);
     }
 
     /**
@@ -772,11 +769,11 @@ public class ImageUtils {
 		return bCopied;
 	}
 
-	public static Bitmap createLogo(final Context context,Bitmap command1, Bitmap command2, String[] drawText) {
+	public static Bitmap createLogo(final Context context,Bitmap image, Bitmap logo, String[] drawText) {
 		int w = 0, h = 0;
 
-		w = command1.getWidth();
-		h = command1.getHeight();
+		w = image.getWidth();
+		h = image.getHeight();
 		Paint paint = new Paint();
 
 		int watermark_text_color = StoredPreferencesValue.getWatermarkTextColor("watermark_text_color", context);
@@ -785,15 +782,15 @@ public class ImageUtils {
 		Typeface custom_font = Typeface.createFromAsset(context.getAssets(), AppHelper.fonts_folder +watermark_text_typeface);
 		int watermark_logo_color = StoredPreferencesValue.getWatermarkLogoColor("watermark_logo_color", context);
 
-		int logo_width = command2.getWidth();
+		int logo_width = logo.getWidth();
 
 		if(!StoredPreferencesValue.getCustomLogoOnOff("custom_logo_on_off",context)) {
-			command2 = changeBitmapColor(command2, watermark_logo_color);
+			logo = changeBitmapColor(logo, watermark_logo_color);
 		}
 
-		Bitmap result = Bitmap.createBitmap(w, h, command1.getConfig());
+		Bitmap result = Bitmap.createBitmap(w, h, image.getConfig());
 		Canvas canvas = new Canvas(result);
-		canvas.drawBitmap(command2, 20, 20, paint);
+		canvas.drawBitmap(logo, 20, 20, paint);
 
 		int movingTop = 20;
 		int movingLeft = logo_width + 20;
@@ -823,18 +820,18 @@ public class ImageUtils {
 		}
 		canvas.save();
 		canvas.restore();
-		return command2;
+		return logo;
 	}
 
-	public static Bitmap createLogoText(Context context,Bitmap command1, Bitmap command2, String[] drawText) {
+	public static Bitmap createLogoText(Context context,Bitmap image, Bitmap logo, String[] drawText) {
 
 		int w = 0, h = 0;
 
-		w = command1.getWidth();
-		h = command1.getHeight();
+		w = image.getWidth();
+		h = image.getHeight();
 
-		int logo_width = command2.getWidth();
-		int logo_height = command2.getHeight();
+		int logo_width = logo.getWidth();
+		int logo_height = logo.getHeight();
 
 		Paint paint = new Paint();
 
@@ -852,11 +849,11 @@ public class ImageUtils {
 		}
 
 
-		Bitmap result = Bitmap.createBitmap(w, h, command1.getConfig());
+		Bitmap result = Bitmap.createBitmap(w, h, image.getConfig());
 		Canvas canvas = new Canvas(result);
-		canvas.drawBitmap(command2, 20, 20, paint);
+		canvas.drawBitmap(logo, 20, 20, paint);
 
-		float ratio = calculateRatio(command1);
+		float ratio = calculateRatio(image);
 
 		Paint[] my_paint = new Paint[drawText.length];
 
