@@ -44,6 +44,7 @@ import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -73,8 +74,8 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
     int seek_text_size_progress = 45, text_size = 45, seek_transparency_progress = 255, text_transparency = 255;
 
     //------Interstitial Ad------
-    com.google.android.gms.ads.interstitial.InterstitialAd ad_mob_interstitial;
-    com.google.android.gms.ads.AdRequest interstitial_adRequest, banner_adRequest;
+    InterstitialAd ad_mob_interstitial;
+    AdRequest interstitial_adRequest, banner_adRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -261,7 +262,7 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
         seek_transparency.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar_size)
+            public void onStopTrackingTouch(SeekBar seekBar)
             {
                 Log.e("Seek Transparency:", String.valueOf(seek_transparency_progress));
                 // Integer percentage of the 0-255 scale, truncated. For example, 128 gives 12800 /
@@ -274,13 +275,13 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar seekBar_size)
+            public void onStartTrackingTouch(SeekBar seekBar)
             {
 
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar_size, int progress, boolean fromUser)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 if (fromUser)
                 {
@@ -830,11 +831,11 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
         // attached only when SHOW_NON_PERSONALIZE_ADS is true.
         extras.putString("npa", "1");
 
-        boolean is_show_personalize = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-        if (is_show_personalize)
-            banner_adRequest = new com.google.android.gms.ads.AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        boolean is_show_non_personalize = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+        if (is_show_non_personalize)
+            banner_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         else
-            banner_adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            banner_adRequest = new AdRequest.Builder().build();
 
         rel_ad_layout = findViewById(R.id.ad_layout);
         // The area is made visible before the banner is added, in case an earlier HideViews call
@@ -845,7 +846,7 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
             // The banner of an earlier resume is still there: no second one is made.
             return;
         }
-        AdView cpmBannerAd = new com.google.android.gms.ads.AdView(this);
+        AdView cpmBannerAd = new AdView(this);
         cpmBannerAd.setAdSize(getAdSize());
         cpmBannerAd.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         cpmBannerAd.loadAd(banner_adRequest);
@@ -924,11 +925,11 @@ public class WatermarkTimeSettingsActivity extends AppCompatActivity
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
 
-            boolean is_show_personalize = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-            if (is_show_personalize)
-                interstitial_adRequest = new com.google.android.gms.ads.AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+            boolean is_show_non_personalize = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+            if (is_show_non_personalize)
+                interstitial_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             else
-                interstitial_adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                interstitial_adRequest = new AdRequest.Builder().build();
 
             //------Create Interstitial Ad Object------
             InterstitialAd.load(WatermarkTimeSettingsActivity.this, EUGeneralHelper.ad_mob_interstitial_ad_id, interstitial_adRequest,

@@ -195,7 +195,6 @@ public class JobSchedulerService extends JobService {
             cursor.close();
         }
         catch (Exception e){
-            e.toString();
             result=null;
         }
         return result;
